@@ -1,0 +1,122 @@
+package alnoria.sharedpets.neoforge.ai;
+
+import java.util.EnumSet;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.ai.goal.target.TargetGoal;
+import net.minecraft.world.entity.ai.targeting.TargetingConditions;
+
+import alnoria.sharedpets.common.data.PetOwnershipData;
+import alnoria.sharedpets.common.manager.PetOwnershipManager;
+
+/**
+ * Targets whatever last hurt the owner or any online co-owner. With no cached ownership data it
+ * uses only the pet's own owner.
+ */
+public class DefendSharedOwnerGoal extends TargetGoal {
+    private final TamableAnimal tamable;
+    private LivingEntity ownerLastHurtBy;
+    /**
+     * Timestamp of the last hurt acted on; it is set in checkIfHurt.
+     */
+    private int timestamp;
+
+    public DefendSharedOwnerGoal(TamableAnimal tamable) {
+        // false: the attacker need not be visible to the pet.
+        super(tamable, false);
+        this.tamable = tamable;
+        // Claims only TARGET, so movement goals can still run.
+        this.setFlags(EnumSet.of(Goal.Flag.TARGET));
+    }
+
+    @Override
+    public boolean canUse() {
+        if (!this.tamable.isTame() || this.tamable.isOrderedToSit()) {
+            return false;
+        }
+
+        PetOwnershipData data = PetOwnershipManager.getInstance().getCached(tamable.getUUID());
+
+        // No cached ownership data: defend the pet's owner only.
+        if (data == null) {
+            LivingEntity owner = this.tamable.getOwner();
+            if (owner == null) return false;
+
+            this.ownerLastHurtBy = owner.getLastHurtByMob();
+            int timestamp = owner.getLastHurtByMobTimestamp();
+            return timestamp != this.timestamp
+                && this.canAttack(this.ownerLastHurtBy, TargetingConditions.DEFAULT)
+                && !this.tamable.isAlliedTo(this.ownerLastHurtBy);
+        }
+
+        return checkOwnerOrCoOwnerHurt(data);
+    }
+
+    private boolean checkOwnerOrCoOwnerHurt(PetOwnershipData data) {
+        // The owner is checked before co-owners, so the owner's attacker wins when several were
+        // hurt.
+        LivingEntity owner = getEntityByUUID(data.getOwnerUuid());
+        if (owner != null && checkIfHurt(owner)) {
+            return true;
+        }
+
+        for (UUID coOwnerUuid : data.getCoOwnerUuids()) {
+            LivingEntity coOwner = getEntityByUUID(coOwnerUuid);
+            if (coOwner != null && checkIfHurt(coOwner)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private boolean checkIfHurt(LivingEntity entity) {
+        // May be null; canAttack rejects a null attacker.
+        LivingEntity attacker = entity.getLastHurtByMob();
+        int attackTimestamp = entity.getLastHurtByMobTimestamp();
+
+        // Members of this pet's ownership are excluded, so one co-owner hitting another never
+        // turns the pet on either.
+        if (attackTimestamp != this.timestamp
+            && this.canAttack(attacker, TargetingConditions.DEFAULT)
+            && !this.tamable.isAlliedTo(attacker)
+            && !isOwnerOrCoOwner(attacker)) {
+
+            // Kept for start(), which sets it as the mob's target.
+            this.ownerLastHurtBy = attacker;
+            this.timestamp = attackTimestamp;
+            return true;
+        }
+        return false;
+    }
+
+    private boolean isOwnerOrCoOwner(LivingEntity entity) {
+        if (entity == null) return false;
+
+        PetOwnershipData data = PetOwnershipManager.getInstance().getCached(tamable.getUUID());
+        if (data == null) return false;
+
+        UUID entityUuid = entity.getUUID();
+        return data.isOwner(entityUuid) || data.isCoOwner(entityUuid);
+    }
+
+    @Override
+    public void start() {
+        this.mob.setTarget(this.ownerLastHurtBy);
+        super.start();
+    }
+
+    private LivingEntity getEntityByUUID(UUID uuid) {
+        if (uuid == null) return null;
+        // Only players online on this server are found; on a client level every member reads as
+        // absent.
+        if (this.tamable.level() instanceof ServerLevel serverLevel) {
+            return serverLevel.getServer().getPlayerList().getPlayer(uuid);
+        }
+        return null;
+    }
+}
