@@ -1,0 +1,10 @@
+// Plain stand-in for Brigadier's Command, written from the mod's calls.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+
+@FunctionalInterface
+public interface Command<S> {
+
+    int run(CommandContext<S> context);
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for Minecraft's ChatFormatting, written from the mod's calls.
+package net.minecraft;
+
+public enum ChatFormatting {
+    GREEN,
+    RED
+}

@@ -1,0 +1,8 @@
+// Plain stand-in for Minecraft's InteractionResult, written from the mod's calls.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS,
+    FAIL,
+    PASS
+}

@@ -1,0 +1,86 @@
+// Plain stand-in for Minecraft's TamableAnimal, written from the mod's calls and the host's needs.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+
+public abstract class TamableAnimal extends Mob implements OwnableEntity {
+
+    private UUID ownerUUID;
+    private boolean orderedToSit;
+    private boolean inSittingPose;
+
+    protected TamableAnimal(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+
+    public void tame(Player player) {
+        this.ownerUUID = player.getUUID();
+    }
+
+    public boolean isTame() {
+        return ownerUUID != null;
+    }
+
+    @Override
+    public UUID getOwnerUUID() {
+        return ownerUUID;
+    }
+
+    public boolean isOwnedBy(LivingEntity entity) {
+        return entity != null && entity.getUUID().equals(ownerUUID);
+    }
+
+    @Override
+    public boolean isAlliedTo(Entity other) {
+        return isTame() && other instanceof LivingEntity living && isOwnedBy(living);
+    }
+
+    public boolean isOrderedToSit() {
+        return orderedToSit;
+    }
+
+    public void setOrderedToSit(boolean sitting) {
+        this.orderedToSit = sitting;
+    }
+
+    public boolean isInSittingPose() {
+        return inSittingPose;
+    }
+
+    public void setInSittingPose(boolean sitting) {
+        this.inSittingPose = sitting;
+    }
+
+    /** The owner's empty-handed use toggles sitting, as the game's wolf and cat do. */
+    protected boolean toggleSitByOwner(Player player) {
+        if (isTame() && isOwnedBy(player) && player.getMainHandItem().isEmpty()) {
+            boolean sit = !isOrderedToSit();
+            setOrderedToSit(sit);
+            setInSittingPose(sit);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        if (ownerUUID != null) {
+            output.putIntArray("Owner", new int[] {
+                (int) (ownerUUID.getMostSignificantBits() >> 32), (int) ownerUUID.getMostSignificantBits(),
+                (int) (ownerUUID.getLeastSignificantBits() >> 32), (int) ownerUUID.getLeastSignificantBits()});
+        }
+        output.putInt("Sitting", orderedToSit ? 1 : 0);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        input.getIntArray("Owner").ifPresent(ints -> ownerUUID = new UUID(
+            ((long) ints[0] << 32) | (ints[1] & 0xFFFFFFFFL), ((long) ints[2] << 32) | (ints[3] & 0xFFFFFFFFL)));
+        setOrderedToSit(input.getIntOr("Sitting", 0) == 1);
+    }
+}

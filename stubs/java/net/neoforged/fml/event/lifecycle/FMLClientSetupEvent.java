@@ -1,0 +1,8 @@
+// Plain stand-in for FML's FMLClientSetupEvent, written from the mod's use.
+package net.neoforged.fml.event.lifecycle;
+
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class FMLClientSetupEvent extends Event implements IModBusEvent {
+}
