@@ -111,17 +111,25 @@ public abstract class Entity {
 
     /** Writes the UUID, then the entity's own fields, as the game saves an entity. */
     public void saveWithoutId(CompoundTag tag) {
-        tag.put("UUID", new IntArrayTag(new int[] {
-            (int) (uuid.getMostSignificantBits() >> 32), (int) uuid.getMostSignificantBits(),
-            (int) (uuid.getLeastSignificantBits() >> 32), (int) uuid.getLeastSignificantBits()}));
+        tag.put("UUID", new IntArrayTag(toInts(uuid)));
         addAdditionalSaveData(new ValueOutput(tag));
     }
 
     /** Reads back what saveWithoutId wrote. */
     public void load(CompoundTag tag) {
-        tag.getIntArray("UUID").ifPresent(ints -> uuid = new UUID(
-            ((long) ints[0] << 32) | (ints[1] & 0xFFFFFFFFL), ((long) ints[2] << 32) | (ints[3] & 0xFFFFFFFFL)));
+        tag.getIntArray("UUID").ifPresent(ints -> uuid = fromInts(ints));
         readAdditionalSaveData(new ValueInput(tag));
+    }
+
+    /** A UUID saved as four ints, most significant first, as the game saves them. */
+    protected static int[] toInts(UUID uuid) {
+        long most = uuid.getMostSignificantBits();
+        long least = uuid.getLeastSignificantBits();
+        return new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least};
+    }
+
+    protected static UUID fromInts(int[] ints) {
+        return new UUID(((long) ints[0] << 32) | (ints[1] & 0xFFFFFFFFL), ((long) ints[2] << 32) | (ints[3] & 0xFFFFFFFFL));
     }
 
     protected void addAdditionalSaveData(ValueOutput output) {

@@ -70,17 +70,14 @@ public abstract class TamableAnimal extends Mob implements OwnableEntity {
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         if (ownerUUID != null) {
-            output.putIntArray("Owner", new int[] {
-                (int) (ownerUUID.getMostSignificantBits() >> 32), (int) ownerUUID.getMostSignificantBits(),
-                (int) (ownerUUID.getLeastSignificantBits() >> 32), (int) ownerUUID.getLeastSignificantBits()});
+            output.putIntArray("Owner", toInts(ownerUUID));
         }
         output.putInt("Sitting", orderedToSit ? 1 : 0);
     }
 
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
-        input.getIntArray("Owner").ifPresent(ints -> ownerUUID = new UUID(
-            ((long) ints[0] << 32) | (ints[1] & 0xFFFFFFFFL), ((long) ints[2] << 32) | (ints[3] & 0xFFFFFFFFL)));
+        input.getIntArray("Owner").ifPresent(ints -> ownerUUID = fromInts(ints));
         setOrderedToSit(input.getIntOr("Sitting", 0) == 1);
     }
 }

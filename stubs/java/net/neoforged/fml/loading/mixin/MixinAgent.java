@@ -11,6 +11,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.Collections;
+
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -18,6 +19,7 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
 
 public final class MixinAgent {
+
     public static void premain(String args, Instrumentation inst) {
         try {
             boot(inst);
@@ -29,13 +31,18 @@ public final class MixinAgent {
 
     private static void boot(Instrumentation inst) throws Exception {
         MixinBootstrap.init();
+        // The host is a client with its integrated server.
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         for (URL toml : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(toml.openStream(), StandardCharsets.UTF_8))) {
                 boolean inMixins = false;
                 for (String line; (line = in.readLine()) != null; ) {
                     line = line.strip();
-                    if (line.startsWith("[")) inMixins = line.equals("[[mixins]]");
-                    else if (inMixins && line.matches("config\\s*=\\s*\".*\"")) Mixins.addConfiguration(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"')));
+                    if (line.startsWith("[")) {
+                        inMixins = line.equals("[[mixins]]");
+                    } else if (inMixins && line.matches("config\\s*=\\s*\".*\"")) {
+                        Mixins.addConfiguration(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"')));
+                    }
                 }
             }
         }
@@ -47,7 +54,10 @@ public final class MixinAgent {
         inst.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-                if (name == null || redefined != null || !name.startsWith("net/minecraft/")) return null;
+                // Only the game's classes, each as it first loads; never the mod's mixin classes.
+                if (name == null || redefined != null || !name.startsWith("net/minecraft/")) {
+                    return null;
+                }
                 try {
                     String dotted = name.replace('/', '.');
                     return transformer.transformClassBytes(dotted, dotted, bytes);
