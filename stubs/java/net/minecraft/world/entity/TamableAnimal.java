@@ -35,9 +35,10 @@ public abstract class TamableAnimal extends Mob implements OwnableEntity {
         return entity != null && entity.getUUID().equals(ownerUUID);
     }
 
+    /** A tame pet is allied to its owner. */
     @Override
     public boolean isAlliedTo(Entity other) {
-        return isTame() && other instanceof LivingEntity living && isOwnedBy(living);
+        return isTame() && other != null && other == getOwner();
     }
 
     public boolean isOrderedToSit() {
