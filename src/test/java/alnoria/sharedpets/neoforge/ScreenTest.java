@@ -151,9 +151,8 @@ class ScreenTest extends InGame {
 
         collar(bob, wolf);
         List<String> texts = host.screenTexts();
-        // The stand-in font is 6 px a character, so the permission text is wider than 180 px and split.
         assertTrue(texts.containsAll(List.of(msg("gui.sharedpets.title.coowner"), "Owner: Alice", "Co-owners (1):",
-            "  - Bob", "  Follow co-owner", "  Target: Bob", "Co-owner: can only", "change follow mode")), texts.toString());
+            "  - Bob", "  Follow co-owner", "  Target: Bob", msg("gui.sharedpets.info.coowner_permissions"))), texts.toString());
         host.press("Auto");
         assertEquals(FollowMode.AUTO, data(wolf).getFollowMode());
         collar(bob, wolf);
@@ -181,7 +180,7 @@ class ScreenTest extends InGame {
         assertEquals(List.of("Done"), buttons());
         List<String> texts = host.screenTexts();
         assertFalse(texts.contains("Follow mode:"));
-        assertTrue(texts.containsAll(List.of("Owner: Alice", "  - Bob", "Co-owner: can only")));
+        assertTrue(texts.containsAll(List.of("Owner: Alice", "  - Bob", msg("gui.sharedpets.info.coowner_permissions"))));
     }
 
     @Test
