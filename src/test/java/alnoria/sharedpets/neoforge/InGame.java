@@ -1,5 +1,6 @@
 package alnoria.sharedpets.neoforge;
 
+import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -81,6 +82,12 @@ abstract class InGame {
 
     static String lastChat(ServerPlayer player) {
         return player.getChat().isEmpty() ? "" : player.getChat().get(player.getChat().size() - 1).getString();
+    }
+
+    /** The command behind the newest chat part showing this text. */
+    static String newestChatCommand(ServerPlayer player, String text) {
+        List<String> commands = host.chatCommands(player, text);
+        return commands.get(commands.size() - 1);
     }
 
     static UUID uuid() {

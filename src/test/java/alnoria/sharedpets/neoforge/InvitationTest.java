@@ -12,8 +12,6 @@ import java.util.function.Consumer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.network.chat.ClickEvent;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.animal.wolf.Wolf;
 
@@ -50,9 +48,9 @@ class InvitationTest extends InGame {
         host.play(bob);
         assertEquals(msg("message.sharedpets.invitation_received", "Alice", msg("entity.minecraft.wolf"))
             + " [Accept] [Decline]", lastChat(bob));
-        String accept = clickCommand(bob, "[Accept]");
+        String accept = newestChatCommand(bob, "[Accept]");
         assertTrue(accept.matches("/sharedpets accept [0-9a-f-]{36}"), accept);
-        assertEquals(accept.replace("accept", "decline"), clickCommand(bob, "[Decline]"));
+        assertEquals(accept.replace("accept", "decline"), newestChatCommand(bob, "[Decline]"));
     }
 
     @Test
@@ -208,13 +206,7 @@ class InvitationTest extends InGame {
     private UUID invite(ServerPlayer target) {
         send(alice, s -> s.sendAddCoOwnerRequest(wolf.getUUID(), target.getUUID()));
         host.play(target);
-        return UUID.fromString(clickCommand(target, "[Accept]").substring("/sharedpets accept ".length()));
-    }
-
-    private static String clickCommand(ServerPlayer player, String label) {
-        Component line = player.getChat().get(player.getChat().size() - 1);
-        return line.getSiblings().stream().filter(part -> part.getString().equals(label))
-            .map(part -> ((ClickEvent.RunCommand) part.getStyle().clickEvent()).command()).findFirst().orElseThrow();
+        return UUID.fromString(newestChatCommand(target, "[Accept]").substring("/sharedpets accept ".length()));
     }
 
     private static String changed(String mode) {

@@ -8,7 +8,6 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -30,9 +29,9 @@ class TransferTest extends InGame {
         assertEquals(msg("message.sharedpets.transfer_request_sent", "Bob"), lastChat(alice));
         host.play(bob);
         assertEquals(msg("message.sharedpets.transfer_request_received", "Alice", "Wolf") + " [Accept] [Decline]", chat(bob));
-        String accept = clicks(bob, "[Accept]");
+        String accept = newestChatCommand(bob, "[Accept]");
         assertTrue(accept.matches("/sharedpets transfer accept [0-9a-f-]{36}"), accept);
-        assertEquals(accept.replace("accept", "decline"), clicks(bob, "[Decline]"));
+        assertEquals(accept.replace("accept", "decline"), newestChatCommand(bob, "[Decline]"));
         assertEquals(alice.getUUID(), data(wolf).getOwnerUuid());
     }
 
@@ -165,7 +164,7 @@ class TransferTest extends InGame {
         host.play(bob);
         host.clickChat("[Accept]");
         assertEquals(msg("message.sharedpets.transfer_invalid"), lastChat(bob));
-        host.command(bob, clicks(bob, "[Accept]"));
+        host.command(bob, newestChatCommand(bob, "[Accept]"));
         assertEquals(msg("message.sharedpets.transfer_invalid"), lastChat(bob));
         host.play(carol);
         host.clickChat("[Accept]");
@@ -177,17 +176,6 @@ class TransferTest extends InGame {
         host.play(owner);
         PacketSenderHolder.get().sendTransferOwnership(pet.getUUID(), target.getUUID());
         host.play(target);
-        return clicks(target, "[Accept]");
-    }
-
-    private static String clicks(ServerPlayer player, String label) {
-        for (int i = player.getChat().size() - 1; i >= 0; i--) {
-            for (Component part : player.getChat().get(i).getSiblings()) {
-                if (part.getString().equals(label) && part.getStyle().clickEvent() instanceof ClickEvent.RunCommand run) {
-                    return run.command();
-                }
-            }
-        }
-        throw new AssertionError("No chat part " + label);
+        return newestChatCommand(target, "[Accept]");
     }
 }

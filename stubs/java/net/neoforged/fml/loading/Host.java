@@ -173,17 +173,26 @@ public final class Host {
         server.getCommands().performPrefixedCommand(new CommandSourceStack(player), line);
     }
 
-    /** The client's player clicks the part of a chat line showing this text; a RunCommand runs. */
-    public void clickChat(String text) {
-        for (Component line : client.player.getChat()) {
+    /** The commands behind the parts of this player's chat lines that show this text, oldest first. */
+    public List<String> chatCommands(ServerPlayer player, String text) {
+        List<String> commands = new ArrayList<>();
+        for (Component line : player.getChat()) {
             for (Component part : line.getSiblings()) {
                 if (part.getString().equals(text) && part.getStyle().clickEvent() instanceof ClickEvent.RunCommand run) {
-                    command(client.player, run.command());
-                    return;
+                    commands.add(run.command());
                 }
             }
         }
-        throw new IllegalStateException("No chat line shows " + text);
+        return commands;
+    }
+
+    /** The client's player clicks the oldest chat part showing this text; its RunCommand runs. */
+    public void clickChat(String text) {
+        List<String> commands = chatCommands(client.player, text);
+        if (commands.isEmpty()) {
+            throw new IllegalStateException("No chat line shows " + text);
+        }
+        command(client.player, commands.get(0));
     }
 
     /** Presses the open screen's button labelled so. */
