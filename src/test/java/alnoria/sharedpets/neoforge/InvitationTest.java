@@ -61,7 +61,8 @@ class InvitationTest extends InGame {
         assertEquals("", send(alice, s -> s.sendAddCoOwnerRequest(uuid(), carol.getUUID())));
         assertEquals(LIMIT, send(bob, s -> s.sendAddCoOwnerRequest(wolf.getUUID(), carol.getUUID())));
         assertEquals(LIMIT, send(alice, s -> s.sendAddCoOwnerRequest(full.getUUID(), carol.getUUID())));
-        assertEquals(LIMIT, send(alice, s -> s.sendAddCoOwnerRequest(wolf.getUUID(), bob.getUUID())));
+        assertEquals(msg("message.sharedpets.already_coowner"),
+            send(alice, s -> s.sendAddCoOwnerRequest(wolf.getUUID(), bob.getUUID())));
         assertEquals(msg("message.sharedpets.target_offline"),
             send(alice, s -> s.sendAddCoOwnerRequest(wolf.getUUID(), uuid())));
         send(alice, s -> s.sendAddCoOwnerRequest(wolf.getUUID(), carol.getUUID()));

@@ -14,7 +14,10 @@ import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
+import com.mojang.authlib.GameProfile;
+
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -221,6 +224,9 @@ class PetTest extends InGame {
         data.setFollowMode(FollowMode.OWNER);
         host.server.getPlayerList().remove(owner);
         assertFollows(wolf, co1);
+        // The owner online in another level is as good as absent.
+        elsewhere(owner.getGameProfile()).setPos(50, 0, 0);
+        assertFollows(wolf, co1);
     }
 
     @Test
@@ -243,12 +249,17 @@ class PetTest extends InGame {
     @Test
     void defendAndAttackAi() {
         ServerPlayer owner = join("Owner"), co = join("Co"), foe = join("Foe"), prey = join("Prey");
+        ServerPlayer away = elsewhere(new GameProfile(uuid(), "Away"));
         Wolf wolf = wolf(owner);
-        share(wolf, owner, co);
+        share(wolf, owner, co, away);
         assertEquals(List.of(DefendSharedOwnerGoal.class, AttackSharedOwnerTargetGoal.class),
             goals(((MobGoalAccessor) wolf).getTargetSelector()));
         host.tick(1);
         co.hurtBy(owner);
+        // A co-owner in another level, hit and hitting there, is no cause.
+        away.tick();
+        away.hurtBy(foe);
+        foe.hurtBy(away);
         host.tick(1);
         assertNull(wolf.getTarget());
         co.hurtBy(foe);
@@ -258,6 +269,19 @@ class PetTest extends InGame {
         prey.hurtBy(owner);
         host.tick(1);
         assertSame(prey, wolf.getTarget());
+
+        // Each member's hit is acted on once, whoever was hit or hit last.
+        wolf.setTarget(null);
+        owner.hurtBy(foe);
+        prey.hurtBy(co);
+        host.tick(1);
+        assertSame(foe, wolf.getTarget());
+        wolf.setTarget(null);
+        host.tick(1);
+        assertSame(prey, wolf.getTarget());
+        wolf.setTarget(null);
+        host.tick(1);
+        assertNull(wolf.getTarget());
     }
 
     @Test
@@ -271,12 +295,29 @@ class PetTest extends InGame {
         host.tick(1);
         assertNull(sitter.getTarget());
         assertSame(foe, uncached.getTarget());
+        // Without cached data too, the owner's hurt and hit are acted on once each.
+        uncached.setTarget(null);
+        host.tick(1);
+        assertNull(uncached.getTarget());
+        foe.hurtBy(owner);
+        host.tick(1);
+        assertSame(foe, uncached.getTarget());
+        uncached.setTarget(null);
+        host.tick(1);
+        assertNull(uncached.getTarget());
     }
 
     private static void assertFollows(TamableAnimal pet, ServerPlayer target) {
         pet.setPos(0, 0, 0);
         host.tick(1);
         assertEquals(pos(target), pos(pet));
+    }
+
+    /** The player online in a level of its own, not the pets'. */
+    private static ServerPlayer elsewhere(GameProfile profile) {
+        ServerPlayer player = new ServerPlayer(new ServerLevel(host.server), profile);
+        host.server.getPlayerList().placeNewPlayer(player);
+        return player;
     }
 
     private static List<Double> pos(Entity entity) {

@@ -1,6 +1,8 @@
 package alnoria.sharedpets.neoforge.ai;
 
 import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
@@ -14,16 +16,21 @@ import alnoria.sharedpets.common.data.PetOwnershipData;
 import alnoria.sharedpets.common.manager.PetOwnershipManager;
 
 /**
- * Targets what the owner or any online co-owner last attacked. With no cached ownership data it
- * uses only the pet's own owner.
+ * Targets what the owner or any co-owner online in the pet's level last attacked. With no cached
+ * ownership data it uses only the pet's own owner.
  */
 public class AttackSharedOwnerTargetGoal extends TargetGoal {
     private final TamableAnimal tamable;
     private LivingEntity ownerLastHurt;
     /**
-     * Timestamp of the last attack acted on; it is set in checkIfAttacked.
+     * Timestamp of the pet's own owner's last attack acted on when no ownership data is cached; it
+     * is set in canUse.
      */
     private int timestamp;
+    /**
+     * Timestamp of each member's last attack acted on, by UUID; it is set in checkIfAttacked.
+     */
+    private final Map<UUID, Integer> timestamps = new HashMap<>();
 
     public AttackSharedOwnerTargetGoal(TamableAnimal tamable) {
         // false: targets need not be visible to the pet.
@@ -48,9 +55,13 @@ public class AttackSharedOwnerTargetGoal extends TargetGoal {
 
             this.ownerLastHurt = owner.getLastHurtMob();
             int timestamp = owner.getLastHurtMobTimestamp();
-            return timestamp != this.timestamp
+            if (timestamp != this.timestamp
                 && this.canAttack(this.ownerLastHurt, TargetingConditions.DEFAULT)
-                && !this.tamable.isAlliedTo(this.ownerLastHurt);
+                && !this.tamable.isAlliedTo(this.ownerLastHurt)) {
+                this.timestamp = timestamp;
+                return true;
+            }
+            return false;
         }
 
         return checkOwnerOrCoOwnerAttacked(data);
@@ -81,14 +92,14 @@ public class AttackSharedOwnerTargetGoal extends TargetGoal {
 
         // Members of this pet's ownership are excluded, so one co-owner hitting another never
         // turns the pet on either.
-        if (attackTimestamp != this.timestamp
+        if (attackTimestamp != this.timestamps.getOrDefault(entity.getUUID(), 0)
             && this.canAttack(target, TargetingConditions.DEFAULT)
             && !this.tamable.isAlliedTo(target)
             && !isOwnerOrCoOwner(target)) {
 
             // Kept for start(), which sets it as the mob's target.
             this.ownerLastHurt = target;
-            this.timestamp = attackTimestamp;
+            this.timestamps.put(entity.getUUID(), attackTimestamp);
             return true;
         }
         return false;
@@ -112,10 +123,11 @@ public class AttackSharedOwnerTargetGoal extends TargetGoal {
 
     private LivingEntity getEntityByUUID(UUID uuid) {
         if (uuid == null) return null;
-        // Only players online on this server are found; on a client level every member reads as
-        // absent.
+        // Only players online in the pet's own level are found; on a client level every member
+        // reads as absent.
         if (this.tamable.level() instanceof ServerLevel serverLevel) {
-            return serverLevel.getServer().getPlayerList().getPlayer(uuid);
+            LivingEntity player = serverLevel.getServer().getPlayerList().getPlayer(uuid);
+            return player != null && player.level() == serverLevel ? player : null;
         }
         return null;
     }

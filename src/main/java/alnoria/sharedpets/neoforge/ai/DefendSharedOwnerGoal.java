@@ -1,6 +1,8 @@
 package alnoria.sharedpets.neoforge.ai;
 
 import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
@@ -14,16 +16,21 @@ import alnoria.sharedpets.common.data.PetOwnershipData;
 import alnoria.sharedpets.common.manager.PetOwnershipManager;
 
 /**
- * Targets whatever last hurt the owner or any online co-owner. With no cached ownership data it
- * uses only the pet's own owner.
+ * Targets whatever last hurt the owner or any co-owner online in the pet's level. With no cached
+ * ownership data it uses only the pet's own owner.
  */
 public class DefendSharedOwnerGoal extends TargetGoal {
     private final TamableAnimal tamable;
     private LivingEntity ownerLastHurtBy;
     /**
-     * Timestamp of the last hurt acted on; it is set in checkIfHurt.
+     * Timestamp of the pet's own owner's last hurt acted on when no ownership data is cached; it
+     * is set in canUse.
      */
     private int timestamp;
+    /**
+     * Timestamp of each member's last hurt acted on, by UUID; it is set in checkIfHurt.
+     */
+    private final Map<UUID, Integer> timestamps = new HashMap<>();
 
     public DefendSharedOwnerGoal(TamableAnimal tamable) {
         // false: the attacker need not be visible to the pet.
@@ -48,9 +55,13 @@ public class DefendSharedOwnerGoal extends TargetGoal {
 
             this.ownerLastHurtBy = owner.getLastHurtByMob();
             int timestamp = owner.getLastHurtByMobTimestamp();
-            return timestamp != this.timestamp
+            if (timestamp != this.timestamp
                 && this.canAttack(this.ownerLastHurtBy, TargetingConditions.DEFAULT)
-                && !this.tamable.isAlliedTo(this.ownerLastHurtBy);
+                && !this.tamable.isAlliedTo(this.ownerLastHurtBy)) {
+                this.timestamp = timestamp;
+                return true;
+            }
+            return false;
         }
 
         return checkOwnerOrCoOwnerHurt(data);
@@ -81,14 +92,14 @@ public class DefendSharedOwnerGoal extends TargetGoal {
 
         // Members of this pet's ownership are excluded, so one co-owner hitting another never
         // turns the pet on either.
-        if (attackTimestamp != this.timestamp
+        if (attackTimestamp != this.timestamps.getOrDefault(entity.getUUID(), 0)
             && this.canAttack(attacker, TargetingConditions.DEFAULT)
             && !this.tamable.isAlliedTo(attacker)
             && !isOwnerOrCoOwner(attacker)) {
 
             // Kept for start(), which sets it as the mob's target.
             this.ownerLastHurtBy = attacker;
-            this.timestamp = attackTimestamp;
+            this.timestamps.put(entity.getUUID(), attackTimestamp);
             return true;
         }
         return false;
@@ -112,10 +123,11 @@ public class DefendSharedOwnerGoal extends TargetGoal {
 
     private LivingEntity getEntityByUUID(UUID uuid) {
         if (uuid == null) return null;
-        // Only players online on this server are found; on a client level every member reads as
-        // absent.
+        // Only players online in the pet's own level are found; on a client level every member
+        // reads as absent.
         if (this.tamable.level() instanceof ServerLevel serverLevel) {
-            return serverLevel.getServer().getPlayerList().getPlayer(uuid);
+            LivingEntity player = serverLevel.getServer().getPlayerList().getPlayer(uuid);
+            return player != null && player.level() == serverLevel ? player : null;
         }
         return null;
     }

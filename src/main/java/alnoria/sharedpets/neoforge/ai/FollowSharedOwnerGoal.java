@@ -237,9 +237,9 @@ public class FollowSharedOwnerGoal extends Goal {
         }
 
         if (this.tamable.level() instanceof ServerLevel serverLevel) {
-            // Any online player is returned, whatever level they are in.
+            // Only a player in the pet's own level is returned; one elsewhere reads as absent.
             ServerPlayer player = serverLevel.getServer().getPlayerList().getPlayer(uuid);
-            return player;
+            return player != null && player.level() == serverLevel ? player : null;
         }
 
         return null;

@@ -73,7 +73,7 @@ public record C2SAddCoOwnerPacket(UUID entityUuid, UUID newCoOwnerUuid) implemen
 
             // Check if already a co-owner
             if (data.isCoOwner(packet.newCoOwnerUuid())) {
-                player.sendSystemMessage(Component.translatable("message.sharedpets.coowner_limit"));
+                player.sendSystemMessage(Component.translatable("message.sharedpets.already_coowner"));
                 return;
             }
 
