@@ -3,6 +3,7 @@ package alnoria.sharedpets.neoforge.handler;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.animal.feline.Cat;
@@ -47,7 +48,7 @@ public class EntityInteractionHandler {
             // Cancelling with FAIL stops a collar used on an untamed animal from reaching the
             // vanilla interaction.
             event.setCanceled(true);
-            event.setCancellationResult(net.minecraft.world.InteractionResult.FAIL);
+            event.setCancellationResult(InteractionResult.FAIL);
             return;
         }
 
@@ -78,7 +79,7 @@ public class EntityInteractionHandler {
             NeoForgeLogger.LOGGER.debug("Player {} tried to open GUI but has no permission",
                 event.getEntity().getName().getString());
             event.setCanceled(true);
-            event.setCancellationResult(net.minecraft.world.InteractionResult.FAIL);
+            event.setCancellationResult(InteractionResult.FAIL);
             return;
         }
 
@@ -105,7 +106,7 @@ public class EntityInteractionHandler {
             // The event is cancelled only for a ServerPlayer; for any other player entity it
             // continues untouched.
             event.setCanceled(true);
-            event.setCancellationResult(net.minecraft.world.InteractionResult.SUCCESS);
+            event.setCancellationResult(InteractionResult.SUCCESS);
         }
     }
 

@@ -145,7 +145,7 @@ public abstract class BasePetManagementScreen extends Screen {
         int endIndex = Math.min(startIndex + visibleCount, totalCoOwners);
         
         int y = startY + 15;
-        java.util.List<UUID> coOwners = ownershipData.getCoOwnerUuids();
+        List<UUID> coOwners = ownershipData.getCoOwnerUuids();
         
         // Render visible co-owners
         for (int i = startIndex; i < endIndex; i++) {

@@ -40,7 +40,7 @@ public class OwnerPetManagementScreen extends BasePetManagementScreen {
         // renderCoOwnersList. Change both together or the X buttons drift from the names.
         int startY = topPos + 30 + 20 + 15; // Owner info height (20) + co-owner label offset
         int y = startY;
-        java.util.List<UUID> coOwners = ownershipData.getCoOwnerUuids();
+        List<UUID> coOwners = ownershipData.getCoOwnerUuids();
         
         for (int i = startIndex; i < endIndex; i++) {
             // Captured per iteration so each button removes its own row's co-owner.

@@ -57,7 +57,7 @@ public class PlayerSelectionScreen extends Screen {
             Collection<PlayerInfo> players = minecraft.getConnection().getOnlinePlayers();
             for (PlayerInfo playerInfo : players) {
                 GameProfile profile = playerInfo.getProfile();
-                java.util.UUID playerUuid = profile.id();
+                UUID playerUuid = profile.id();
                 
                 // 現在の所有者と共同所有者を除外
                 if (!ownershipData.isOwner(playerUuid) && 
@@ -74,7 +74,7 @@ public class PlayerSelectionScreen extends Screen {
         int maxPlayers = Math.min(availablePlayers.size(), 8);
         for (int i = 0; i < maxPlayers; i++) {
             PlayerInfo playerInfo = availablePlayers.get(i);
-            java.util.UUID playerUuid = playerInfo.getProfile().id();
+            UUID playerUuid = playerInfo.getProfile().id();
             String playerName = playerInfo.getProfile().name();
             
             addRenderableWidget(Button.builder(

@@ -98,7 +98,7 @@ public record C2SAcceptInvitationPacket(
                 player.sendSystemMessage(Component.translatable("message.sharedpets.invitation_accepted"));
 
                 // Notify owner if online
-                net.minecraft.server.level.ServerPlayer owner = player.level().getServer()
+                ServerPlayer owner = player.level().getServer()
                     .getPlayerList().getPlayer(invitation.getOwnerUuid());
                 // An offline owner gets no notice, but the acceptance still stands.
                 if (owner != null) {

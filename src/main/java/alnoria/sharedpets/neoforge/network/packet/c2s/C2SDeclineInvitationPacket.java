@@ -60,7 +60,7 @@ public record C2SDeclineInvitationPacket(
             player.sendSystemMessage(Component.translatable("message.sharedpets.invitation_declined"));
 
             // Notify owner if online
-            net.minecraft.server.level.ServerPlayer owner = player.level().getServer()
+            ServerPlayer owner = player.level().getServer()
                 .getPlayerList().getPlayer(invitation.getOwnerUuid());
             // An offline owner gets no notice, but the decline still stands.
             if (owner != null) {

@@ -63,7 +63,7 @@ public record C2SRemoveCoOwnerPacket(UUID entityUuid, UUID coOwnerUuid) implemen
                 PetDataHelper.saveOwnershipData(entity, data);
 
                 // Get co-owner name for messages
-                net.minecraft.server.level.ServerPlayer targetPlayer = player.level().getServer()
+                ServerPlayer targetPlayer = player.level().getServer()
                     .getPlayerList().getPlayer(packet.coOwnerUuid());
                 // An offline co-owner is shown by the raw UUID string, for example
                 // "123e4567-e89b-12d3-a456-426614174000".
