@@ -34,8 +34,7 @@ public class TamableAnimalOwnershipMixin {
         }
 
         // MODのデータを確認
-        net.minecraft.world.entity.Entity entitySelf = animal;
-        PetOwnershipData modData = PetOwnershipManager.getInstance().getCached(entitySelf.getUUID());
+        PetOwnershipData modData = PetOwnershipManager.getInstance().getCached(animal.getUUID());
 
         if (modData == null) {
             return;
@@ -50,14 +49,14 @@ public class TamableAnimalOwnershipMixin {
         // co-owner gets false, even if vanilla would say true.
         if (isModOwner || isModCoOwner) {
             NeoForgeLogger.LOGGER.debug("Animal {}: isOwnedBy({}) = true ({})",
-                entitySelf.getUUID(),
+                animal.getUUID(),
                 entity.getName().getString(),
                 isModOwner ? "owner" : "co-owner");
             cir.setReturnValue(true);
         } else {
             // MODで管理しているが、このプレイヤーはオーナーでも共有者でもない
             NeoForgeLogger.LOGGER.debug("Animal {}: isOwnedBy({}) = false (overridden by mod data)",
-                entitySelf.getUUID(), entity.getName().getString());
+                animal.getUUID(), entity.getName().getString());
             cir.setReturnValue(false);
         }
     }

@@ -256,8 +256,7 @@ public class NeoForgePetDataStorage implements IPetDataStorage<CompoundTag> {
         // A missing or malformed CoOwner_i entry is skipped, so fewer co-owners than the stored
         // count may be loaded.
         for (int i = 0; i < coOwnerCount; i++) {
-            int idx = i; // lambda用にfinal
-            ownershipInput.getIntArray("CoOwner_" + idx).ifPresent(arr -> {
+            ownershipInput.getIntArray("CoOwner_" + i).ifPresent(arr -> {
                 UUID uuid = intArrayToUuid(arr);
                 if (uuid != null) {
                     data.addCoOwner(uuid);

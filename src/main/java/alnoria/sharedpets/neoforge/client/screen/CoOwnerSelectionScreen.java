@@ -57,13 +57,12 @@ public class CoOwnerSelectionScreen extends Screen {
         // topPos + 138, above cancel at topPos + 155.
         for (int i = 0; i < maxCoOwners; i++) {
             UUID coOwnerUuid = selectableCoOwners.get(i);
-            final UUID selectedUuid = coOwnerUuid;
             String playerName = getPlayerName(coOwnerUuid);
             
             addRenderableWidget(Button.builder(
                 Component.literal(playerName),
                 button -> {
-                    PacketSenderHolder.get().sendSetFollowModeRequest(entityUuid, FollowMode.COOWNER, selectedUuid);
+                    PacketSenderHolder.get().sendSetFollowModeRequest(entityUuid, FollowMode.COOWNER, coOwnerUuid);
                     // Selecting closes every screen outright rather than returning to the parent
                     // screen.
                     this.minecraft.setScreen(null);
