@@ -19,7 +19,7 @@ import alnoria.sharedpets.common.manager.PetOwnershipManager;
  * 共同主人と自動追従するAIゴール
  * オーナー・共同主人それぞれの設定に応じて追従対象を決定
  */
-@SuppressWarnings({"deprecated", "removal"})
+@SuppressWarnings({"deprecation", "removal"})
 public class FollowSharedOwnerGoal extends Goal {
     private final TamableAnimal tamable;
     private LivingEntity owner;
