@@ -35,7 +35,7 @@ public class TamableAnimalSitMixin {
 
         // 共有者による操作なら処理をパス
         if (SitStateControl.isCoOwnerChanging()) {
-            // The flag is set only by CatInteractionMixin around its own sit toggle.
+            // The flag is set only by the cat and wolf interaction mixins around their sit toggles.
             return;
         }
 
